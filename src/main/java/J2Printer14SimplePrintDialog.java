@@ -144,12 +144,13 @@ class J2Printer14SimplePrintDialog {
         // What media (paper) sizes does the printer recognize?
         ResourceBundle res;
         try {
-            // This bundle name is internal to the JDK; if it is missing, the Error thrown here
-            // ends the method, because only the media loop below is guarded.
+            // This bundle name is internal to the JDK and, since Java 9, out of the class path's
+            // reach; if it is missing, that is said, and the guarded media loop below skips it.
             res = ResourceBundle.getBundle("sun.print.resources.serviceui");
         } 
         catch (MissingResourceException e) {
-            throw new Error("Resource for ServiceUI missing");
+            System.out.println("Resource for ServiceUI not specified");
+            res = null;
         }
         try {
             Media[] mediaSupported = (Media[]) ps.getSupportedAttributeValues(mediaClass == null ? mediaClass = classForName("javax.print.attribute.standard.Media") : mediaClass, null, null);

@@ -319,6 +319,8 @@ public class SimplePrintDialog extends JDialog {
         if (copies == 1) {
             collateCheckBox.setSelected(false);
         }
+        // The box may have been cleared above, so the printer's collation follows it.
+        printer.setCollate(collateCheckBox.isSelected());
     
         // Adjust the collation image
         if (collateCheckBox.isSelected()) {
