@@ -96,11 +96,11 @@ public class PrintDialogJobsTest {
         return (SpinnerNumberModel) find(JSpinner.class, null).getModel();
     }
 
-    void typeRange(String range) throws Exception {
-        onEdt(() -> {
-            find(JTextField.class, null).setText(range);
-            find(JTextField.class, null).postActionEvent();
-        });
+    /** Types a range and presses Enter; call it on the event thread. */
+    void typeRange(String range) {
+        JTextField field = find(JTextField.class, null);
+        field.setText(range);
+        field.postActionEvent();
     }
 
     /** Opens the dialog as main does, off the event thread, does the action once it shows, and returns what showDialog returned. */
@@ -135,11 +135,11 @@ public class PrintDialogJobsTest {
         assertEquals("1-" + pages, field.getText());
         assertFalse(field.isEnabled());
         onEdt(() -> find(AbstractButton.class, "Pages: ").doClick());
-        typeRange("1-2");
+        onEdt(() -> typeRange("1-2"));
         assertEquals("1-2", printer.getPageRanges());
         assertTrue(field.isEnabled());
         for (String bad : new String[] { "abc", "" }) {
-            typeRange(bad);
+            onEdt(() -> typeRange(bad));
             assertEquals("1-" + pages, field.getText());
             assertEquals("1-2", printer.getPageRanges());
         }
@@ -169,8 +169,7 @@ public class PrintDialogJobsTest {
         int answer = showAnd(dialog, () -> {
             copies().setValue(2);
             find(AbstractButton.class, "Pages: ").doClick();
-            find(JTextField.class, null).setText("2-3");
-            find(JTextField.class, null).postActionEvent();
+            typeRange("2-3");
             find(AbstractButton.class, "Print").doClick();
         });
         assertEquals(SimplePrintDialog.PRINT, answer);
