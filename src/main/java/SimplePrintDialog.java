@@ -335,8 +335,9 @@ public class SimplePrintDialog extends JDialog {
             PageRanges pr = new PageRanges(pageRangesField.getText());
         }
         catch (Exception iaex) {
-            // Badly formed textfield entry - put the default text back in
-            pageRangesField.setText(fullPageRange);
+            // Badly formed textfield entry - put the printer's range back in, the full one for all
+            String pageRanges = printer.getPageRanges();
+            pageRangesField.setText(pageRanges.length() == 0 ? fullPageRange : pageRanges);
         }
         // All versus range is read from the printer, not from the buttons.
         boolean isAll = (printer.getPageRanges().length() == 0);

@@ -140,7 +140,8 @@ public class PrintDialogJobsTest {
         assertTrue(field.isEnabled());
         for (String bad : new String[] { "abc", "" }) {
             onEdt(() -> typeRange(bad));
-            assertEquals("1-" + pages, field.getText());
+            // The field shows the range that the printer keeps.
+            assertEquals("1-2", field.getText());
             assertEquals("1-2", printer.getPageRanges());
         }
         onEdt(() -> find(AbstractButton.class, "All").doClick());
