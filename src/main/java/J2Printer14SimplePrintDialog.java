@@ -85,9 +85,6 @@ class J2Printer14SimplePrintDialog {
     }
     
     // Utility method to print info about various attributes
-    static Class copiesClass;
-    static Class pageRangesClass;
-    static Class mediaClass;
     /**
      * Diagnostic dump to stdout of the request attributes and what the current print service
      * supports.
@@ -113,28 +110,28 @@ class J2Printer14SimplePrintDialog {
         }
         
         // How many copies can you handle? How many do I want?
-        CopiesSupported cs = (CopiesSupported) ps.getSupportedAttributeValues(copiesClass == null ? copiesClass = classForName("javax.print.attribute.standard.Copies") : copiesClass, null, null);
+        CopiesSupported cs = (CopiesSupported) ps.getSupportedAttributeValues(Copies.class, null, null);
         System.out.println("CopiesSupported: " + cs);
-        System.out.println("getDefaultAttributeValue for PageRanges: " + ps.getDefaultAttributeValue(pageRangesClass == null ? pageRangesClass = classForName("javax.print.attribute.standard.PageRanges") : pageRangesClass));
+        System.out.println("getDefaultAttributeValue for PageRanges: " + ps.getDefaultAttributeValue(PageRanges.class));
         System.out.println("PrinterJob.getCopies(): " + printer.getPrinterJob().getCopies());
         try {
             // get() returns null for an absent attribute; the cast lets null through and the
             // method call then throws, which lands in "not specified".
-            Copies aCopies = (Copies) pras.get(copiesClass == null ? copiesClass = classForName("javax.print.attribute.standard.Copies") : copiesClass);
+            Copies aCopies = (Copies) pras.get(Copies.class);
             System.out.println("Attribute Copies: " + aCopies.getValue());
         }
         catch (Exception ex) {
             System.out.println("Copies not specified");
         }
         try {
-            PageRanges aPageRanges = (PageRanges) pras.get(pageRangesClass == null ? pageRangesClass = classForName("javax.print.attribute.standard.PageRanges") : pageRangesClass);
+            PageRanges aPageRanges = (PageRanges) pras.get(PageRanges.class);
             System.out.println("Attribute PageRanges: " + aPageRanges.toString());
         }
         catch (Exception ex) {
             System.out.println("PageRanges not specified");
         }
         try {
-            Media media = (Media) pras.get(mediaClass == null ? mediaClass = classForName("javax.print.attribute.standard.Media") : mediaClass);
+            Media media = (Media) pras.get(Media.class);
             System.out.println("Attribute Media: " + media.toString());
         }
         catch (Exception ex) {
@@ -153,7 +150,7 @@ class J2Printer14SimplePrintDialog {
             res = null;
         }
         try {
-            Media[] mediaSupported = (Media[]) ps.getSupportedAttributeValues(mediaClass == null ? mediaClass = classForName("javax.print.attribute.standard.Media") : mediaClass, null, null);
+            Media[] mediaSupported = (Media[]) ps.getSupportedAttributeValues(Media.class, null, null);
             for (int i = 0; i < mediaSupported.length; ++i) {
                 Media m = mediaSupported[i];
                 if (m instanceof MediaSizeName) {
@@ -173,18 +170,5 @@ class J2Printer14SimplePrintDialog {
         System.out.println();
 
         return ;
-    }
-     
-    /**
-     * Turns the checked ClassNotFoundException into an unchecked error so the call fits inside the
-     * inline caching expressions.
-     */
-    static Class classForName (String name) {
-        try {
-            return Class.forName(name);
-        }
-        catch (ClassNotFoundException cnfe) {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
     }
 }

@@ -19,6 +19,7 @@ import java.awt.event.WindowEvent;
 
 import javax.print.attribute.HashPrintRequestAttributeSet;
 import javax.print.attribute.PrintRequestAttributeSet;
+import javax.print.attribute.standard.Copies;
 import javax.print.attribute.standard.PageRanges;
 import javax.swing.ButtonGroup;
 import javax.swing.ImageIcon;
@@ -299,7 +300,7 @@ public class SimplePrintDialog extends JDialog {
      */
     void validateUI () {
         // Validate the copies control
-        Object aCopies = printer.getPrinterJob().getPrintService().getSupportedAttributeValues(copiesClass == null ? copiesClass = classForName("javax.print.attribute.standard.Copies") : copiesClass, null, null);
+        Object aCopies = printer.getPrinterJob().getPrintService().getSupportedAttributeValues(Copies.class, null, null);
         // A single allowed value prints as "1", so this branch runs only when the service allows
         // exactly one copy; a null value means the category is unsupported and keeps the 999 cap.
         if (aCopies != null && aCopies.toString().equals("1")) {
@@ -400,18 +401,5 @@ public class SimplePrintDialog extends JDialog {
         printer.setPrinter(printerName);
         retVal = CANCEL;
         setVisible(false);
-    }
-    
-     /**
-      * Loaded lazily for validateUI, as in the demo class.
-      */
-     static Class copiesClass;
-    static Class classForName (String name) {
-        try {
-            return Class.forName(name);
-        }
-        catch (ClassNotFoundException cnfe) {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
     }
 }
