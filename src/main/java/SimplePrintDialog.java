@@ -82,10 +82,8 @@ public class SimplePrintDialog extends JDialog {
         printer = p;
         setResizable(false);
         
-        PrintRequestAttributeSet pras = printer.getPrintRequestAttributeSet();
         // Copy of the printer's attribute set, kept for cancel, so later edits to the printer's
         // own set do not change it.
-        this.attributeSet = new HashPrintRequestAttributeSet(pras);
         attributeSet = new HashPrintRequestAttributeSet(printer.getPrintRequestAttributeSet());
         printerName = printer.getPrinter();
         
@@ -94,7 +92,6 @@ public class SimplePrintDialog extends JDialog {
 
         // Printer selection at the top in a panel
         JPanel selectPrinterPanel = new JPanel();
-        TitledBorder border1 = new TitledBorder("Select Printer");
         selectPrinterPanel.setBorder( new TitledBorder("Select Printer"));
         selectPrinterPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
         printerChoices = new JComboBox( p.getAllPrinterNames() );
